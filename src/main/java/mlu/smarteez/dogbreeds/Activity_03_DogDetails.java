@@ -59,6 +59,7 @@ public class Activity_03_DogDetails extends AppCompatActivity {
                 finish();
         }else
             finish();
+        if (isFinishing()) return;
 
         Log.d(TAG, "utm idDog Activity_03_DogDetails" + idDog);
 

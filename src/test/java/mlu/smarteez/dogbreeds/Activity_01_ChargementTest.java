@@ -13,6 +13,8 @@ import android.app.Dialog;
 import android.view.KeyEvent;
 import android.view.View;
 
+import mlu.smarteez.bdd.BDD_Dog_Access;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +35,23 @@ public class Activity_01_ChargementTest {
         for (String key : new String[]{"utm_campaign", "utm_medium", "utm_source"}) {
             assertEquals("None", myApplication.getPreferences(key, "", true));
         }
+    }
+
+    @Test
+    public void firstLaunchInstallsTheDatabaseAndALaterOneKeepsIt() throws Exception {
+        Activity_01_Chargement activity = launch(null).get();
+        assertEquals(1, myApplication.getIntPreferences("iVersionBDDV4", 0, true));
+        BDD_Dog_Access access = new BDD_Dog_Access(activity);
+        access.openReadableDatabase();
+        assertEquals(9, access.getAlldOG().size());
+        access.setDogFav(1, "3");
+        access.close();
+
+        launch(null);
+        Thread.sleep(500);
+        access.openReadableDatabase();
+        assertEquals(1, access.getQuizzById("3").getFav());
+        access.close();
     }
 
     @Test
