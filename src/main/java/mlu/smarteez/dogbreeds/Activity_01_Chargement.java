@@ -67,7 +67,6 @@ public class Activity_01_Chargement extends AppCompatActivity {
         super.onStop();
 
         preferences.unregisterOnSharedPreferenceChangeListener(deepLinkListener);
-        deepLinkListener = null;
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
