@@ -319,6 +319,7 @@ public class Activity_04_RegisterMyDog extends AppCompatActivity {
                 // Reset relies on step already being 1, because every path into the summary sets
                 // it first. The saved values go back to empty strings and position 0, the same
                 // values the readers use as defaults.
+                modeInscription = true;
                 myApplication.setBooleanPreferences("modeInscription", true,true);
                 myApplication.setPreferences("tv_nom", "", true);
                 myApplication.setPreferences("tv_age", "", true);
@@ -432,6 +433,7 @@ public class Activity_04_RegisterMyDog extends AppCompatActivity {
                     // saves summary mode and shows the summary before sending the event. When
                     // still offline it only shows a toast and keeps the dialog open.
                     step = 1 ;
+                    modeInscription = false;
                     myApplication.setBooleanPreferences("modeInscription", false,true);
                     affichageModefiche();
 
