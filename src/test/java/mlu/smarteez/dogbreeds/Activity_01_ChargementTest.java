@@ -5,9 +5,7 @@ import static mlu.smarteez.dogbreeds.AppTestSupport.logged;
 import static mlu.smarteez.dogbreeds.AppTestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.KeyEvent;
