@@ -1,7 +1,6 @@
 package mlu.smarteez.dogbreeds;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -44,14 +44,11 @@ final class AppTestSupport {
                 size++;
             }
         }
-        for (int i = 0; i < 200; i++) {
-            if (context.getDatabasePath("DogBreeds.db").length() == size) {
-                Thread.sleep(50);
-                return;
-            }
+        File installed = context.getDatabasePath("DogBreeds.db");
+        for (int i = 0; i < 200 && installed.length() != size; i++) {
             Thread.sleep(50);
         }
-        fail("the database was not installed");
+        assertEquals("the installed database", size, installed.length());
     }
 
     /** Starts the screen that the activity asked for last, checking which one it is. */

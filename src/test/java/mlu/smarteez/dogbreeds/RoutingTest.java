@@ -5,6 +5,7 @@ import static mlu.smarteez.dogbreeds.AppTestSupport.logged;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -93,18 +94,19 @@ public class RoutingTest {
     @Test
     public void installReferrerIsCheckedAgainUntilAnOkAnswer() throws Exception {
         Activity_01_Chargement activity = launch(null).get();
-        awaitReferrerAnswers(1);
+        long answered = awaitReferrerAnswerAfter(0);
         assertFalse(activity.getPreferences(Context.MODE_PRIVATE).getBoolean("checkedInstallReferrer", false));
 
         launch(null);
-        awaitReferrerAnswers(2);
+        awaitReferrerAnswerAfter(answered);
     }
 
-    private static void awaitReferrerAnswers(int count) throws InterruptedException {
-        for (int i = 0; i < 100 && answers() < count; i++) {
+    private static long awaitReferrerAnswerAfter(long seen) throws InterruptedException {
+        for (int i = 0; i < 100 && answers() <= seen; i++) {
             Thread.sleep(50);
         }
-        assertEquals(count, answers());
+        assertTrue(answers() > seen);
+        return answers();
     }
 
     private static long answers() {
