@@ -64,6 +64,7 @@ public class Activity_01_ChargementTest {
     public void backShowsExitPopupWhoseYesResetsAndCloses() throws Exception {
         Activity_01_Chargement activity = launch(null).get();
         myApplication.setPreferences("deepLink", "dogbreeds://x", true);
+        myApplication.setPreferences("utm_source", "newsletter", true);
 
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         Dialog popup = ShadowDialog.getLatestDialog();
@@ -78,5 +79,6 @@ public class Activity_01_ChargementTest {
         assertTrue(activity.isFinishing());
         assertFalse(popup.isShowing());
         assertEquals("None", myApplication.getPreferences("deepLink", "", true));
+        assertEquals("None", myApplication.getPreferences("utm_source", "", true));
     }
 }
