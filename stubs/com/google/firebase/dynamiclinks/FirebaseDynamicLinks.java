@@ -33,8 +33,9 @@ public class FirebaseDynamicLinks {
         }
         Bundle utmParameters = new Bundle();
         for (String key : UTM_KEYS) {
-            if (data.getQueryParameter(key) != null) {
-                utmParameters.putString(key, data.getQueryParameter(key));
+            String value = data.getQueryParameter(key);
+            if (value != null) {
+                utmParameters.putString(key, value);
             }
         }
         return Tasks.forResult(new PendingDynamicLinkData(Uri.parse(link), utmParameters));
