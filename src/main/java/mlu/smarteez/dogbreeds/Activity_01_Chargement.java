@@ -30,7 +30,7 @@ import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 
 import java.util.HashMap;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import mlu.smarteez.bdd.BDD_Dog_Access;
@@ -220,6 +220,9 @@ public class Activity_01_Chargement extends AppCompatActivity {
                                 myApplication.setPreferences("deepLink", String.valueOf(deepLink), true);
                             } else {
                                 myApplication.setPreferences("deepLink", "None", true);
+                                // With no link, an empty Uri carries no idDog and matches no path
+                                // below, as an unlisted path does.
+                                deepLink = Uri.EMPTY;
                             }
 
                             // idDog is replaced only when the link carries one. Otherwise it keeps
@@ -282,7 +285,8 @@ public class Activity_01_Chargement extends AppCompatActivity {
 
         // A stored 0 means the database was never loaded, so it runs "init". Raising
         // iVersionBDD_New makes installs with a lower, non-zero stored value run "update". The new
-        // version is saved before the load runs, so each version is attempted only once.
+        // version is saved before the load runs; a failed load sets it back to 0, so the next
+        // launch tries again.
         int iVersionBDD = myApplication.getIntPreferences("iVersionBDDV4",0, true);
         if(iVersionBDD == 0) {
             myApplication.setIntPreferences("iVersionBDDV4",iVersionBDD_New, true);
@@ -396,6 +400,7 @@ public class Activity_01_Chargement extends AppCompatActivity {
             BDD_Dog_Access mDBManager = new BDD_Dog_Access(context);
             mDBManager.createDatabase();
         } catch (Exception | Error no) {
+            myApplication.setIntPreferences("iVersionBDDV4", 0, true);
         }
     }
 
@@ -420,10 +425,17 @@ public class Activity_01_Chargement extends AppCompatActivity {
         btn_explore.setVisibility(View.VISIBLE);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Lets a referrer check already queued finish, then ends the thread.
+        backgroundExecutor.shutdown();
+    }
+
     /**
      * A single thread runs the referrer checks, one at a time.
      */
-    private final Executor backgroundExecutor = Executors.newSingleThreadExecutor();
+    private final ExecutorService backgroundExecutor = Executors.newSingleThreadExecutor();
     private final String prefKey = "checkedInstallReferrer";
     void checkInstallReferrer() {
         // The flag is set only after a successful read. Any other response code leads to another
@@ -448,6 +460,7 @@ public class Activity_01_Chargement extends AppCompatActivity {
                             response = referrerClient.getInstallReferrer();
                         } catch (RemoteException e) {
                             e.printStackTrace();
+                            referrerClient.endConnection();
                             return;
                         }
                         final String referrerUrl = response.getInstallReferrer();
@@ -456,7 +469,9 @@ public class Activity_01_Chargement extends AppCompatActivity {
                         // commit writes synchronously, so the flag is saved before the connection
                         // is closed.
                         getPreferences(MODE_PRIVATE).edit().putBoolean(prefKey, true).commit();
-                        // The connection is closed only on the OK path.
+                        referrerClient.endConnection();
+                        break;
+                    default:
                         referrerClient.endConnection();
                         break;
                 }
