@@ -12,9 +12,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Gives access to the Dogs table in a prebuilt database copied from assets. getAlldOG and
- * getQuizzById use bdd as it is, so one of the open methods must run first. setDogFav and
- * removeEnregistrementsQuizz open a writable handle themselves when bdd is null or closed.
+ * Gives access to the Dogs table in a prebuilt database copied from assets. getAllDogs and
+ * getDogById use bdd as it is, so one of the open methods must run first. setDogFav and
+ * removeAllDogs open a writable handle themselves when bdd is null or closed.
  */
 public class BDD_Dog_Access {
     private static final int DATABASE_VERSION = 1;
@@ -97,11 +97,11 @@ public class BDD_Dog_Access {
      *
      * @return the list of dogs
      */
-    public List<Element_Dog> getAlldOG() {
-        Element_Dog todosa = null;
-        List<Element_Dog> todos = new ArrayList<>();
-        // Column order matters: getAlldOG reads these by index 0 to 7.
-        String coloumnsto[] = {
+    public List<Element_Dog> getAllDogs() {
+        Element_Dog dog = null;
+        List<Element_Dog> dogs = new ArrayList<>();
+        // Column order matters: getAllDogs reads these by index 0 to 7.
+        String columns[] = {
                 KEY_DOG_ID,
                 KEY_DOG_NAME,
                 KEY_DOG_DESC,
@@ -111,27 +111,27 @@ public class BDD_Dog_Access {
                 KEY_DOG_LIFE,
                 KEY_DOG_FAV
         };
-        Cursor felo = bdd.query(TABLE_DOG, coloumnsto, null, null, null, null,
+        Cursor cursor = bdd.query(TABLE_DOG, columns, null, null, null, null,
                 null);
         // An empty table gives an empty list, never null.
-        if (felo.moveToFirst()) {
+        if (cursor.moveToFirst()) {
             do {
-                todosa = new Element_Dog();
-                todosa.setId_dog(felo.getString(0) );
-                todosa.setName_dog(felo.getString(1));
-                todosa.setDescription_dog(felo.getString(2) );
-                todosa.setImg_dog(felo.getString(3));
-                todosa.setHight_dog(felo.getString(4));
-                todosa.setWeight_dog(felo.getString(5));
-                todosa.setLifeExpectancy_dog(felo.getString(6));
-                todosa.setFav(felo.getInt(7));
+                dog = new Element_Dog();
+                dog.setId_dog(cursor.getString(0) );
+                dog.setName_dog(cursor.getString(1));
+                dog.setDescription_dog(cursor.getString(2) );
+                dog.setImg_dog(cursor.getString(3));
+                dog.setHight_dog(cursor.getString(4));
+                dog.setWeight_dog(cursor.getString(5));
+                dog.setLifeExpectancy_dog(cursor.getString(6));
+                dog.setFav(cursor.getInt(7));
 
-                // Add todo to list
-                todos.add(todosa);
-            } while (felo.moveToNext());
+                // Add dog to list
+                dogs.add(dog);
+            } while (cursor.moveToNext());
         }
-        felo.close();
-        return todos;
+        cursor.close();
+        return dogs;
     }
 
     /**
@@ -140,30 +140,30 @@ public class BDD_Dog_Access {
      * @param id : id of the dog
      * @return the dog, or null if not found
      */
-    public Element_Dog getQuizzById(String id) {
-        Element_Dog todosa = null;
+    public Element_Dog getDogById(String id) {
+        Element_Dog dog = null;
         // Null columns means every column in table order. The indexes below assume id, name,
         // description, image, height, weight, life_expectancy and fav are the first eight columns,
         // in that order.
-        Cursor felo = bdd.query(TABLE_DOG, null, "id=?", new String[]{id}, null, null, null, null);
-        todosa = new Element_Dog();
-        if (felo.moveToFirst()) {
+        Cursor cursor = bdd.query(TABLE_DOG, null, "id=?", new String[]{id}, null, null, null, null);
+        dog = new Element_Dog();
+        if (cursor.moveToFirst()) {
             // If several rows share the id, each overwrites the same object, so the last row wins.
             do {
-                todosa.setId_dog(felo.getString(0));
-                todosa.setName_dog(felo.getString(1));
-                todosa.setDescription_dog(felo.getString(2) );
-                todosa.setImg_dog(felo.getString(3));
-                todosa.setHight_dog(felo.getString(4));
-                todosa.setWeight_dog(felo.getString(5));
-                todosa.setLifeExpectancy_dog(felo.getString(6));
-                todosa.setFav(felo.getInt(7));
+                dog.setId_dog(cursor.getString(0));
+                dog.setName_dog(cursor.getString(1));
+                dog.setDescription_dog(cursor.getString(2) );
+                dog.setImg_dog(cursor.getString(3));
+                dog.setHight_dog(cursor.getString(4));
+                dog.setWeight_dog(cursor.getString(5));
+                dog.setLifeExpectancy_dog(cursor.getString(6));
+                dog.setFav(cursor.getInt(7));
 
-            } while (felo.moveToNext());
-            felo.close();
-            return todosa;
+            } while (cursor.moveToNext());
+            cursor.close();
+            return dog;
         } else {
-            felo.close();
+            cursor.close();
             return null;
         }
 
@@ -196,7 +196,7 @@ public class BDD_Dog_Access {
      *
      * @return number of deleted rows
      */
-    public int removeEnregistrementsQuizz() {
+    public int removeAllDogs() {
         if( this.bdd == null || !this.bdd.isOpen()) {
             this.bdd = BaseSQLite.getWritableDatabase();
         }

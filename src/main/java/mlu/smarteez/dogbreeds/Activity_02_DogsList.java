@@ -68,7 +68,7 @@ public class Activity_02_DogsList extends AppCompatActivity {
         // before the adapter is set.
         BDD_Dog_Access mDBManager = new BDD_Dog_Access(context);
         mDBManager.openReadableDatabase();
-        dogsList.addAll(mDBManager.getAlldOG());
+        dogsList.addAll(mDBManager.getAllDogs());
         // The database is closed once the rows are copied. The adapter only works with the
         // in-memory list.
         mDBManager.close();

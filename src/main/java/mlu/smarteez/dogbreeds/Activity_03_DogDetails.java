@@ -86,7 +86,7 @@ public class Activity_03_DogDetails extends AppCompatActivity {
 
         // Kept final so the click listeners below can capture it; its fav field is the in-memory
         // state the favourite toggle reads and updates.
-        final Element_Dog dog = dog_access.getQuizzById(idDog);
+        final Element_Dog dog = dog_access.getDogById(idDog);
 
         // The database is opened only for this single lookup and closed before the views are
         // filled.

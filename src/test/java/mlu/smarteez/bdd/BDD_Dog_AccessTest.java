@@ -26,26 +26,26 @@ public class BDD_Dog_AccessTest {
 
     @Test
     public void readsOneDogByIdAndNullForAnUnknownOne() {
-        Element_Dog dog = access.getQuizzById("3");
+        Element_Dog dog = access.getDogById("3");
         assertEquals("3", dog.getId_dog());
         assertEquals("Akita", dog.getName_dog());
         assertEquals("61-71 cm", dog.getHight_dog());
         assertEquals("32-59 kg", dog.getWeight_dog());
         assertEquals("10-13 years", dog.getLifeExpectancy_dog());
         assertEquals(0, dog.getFav());
-        assertNull(access.getQuizzById("99"));
+        assertNull(access.getDogById("99"));
     }
 
     @Test
     public void removesEveryRow() {
-        assertEquals(9, access.removeEnregistrementsQuizz());
-        assertEquals(0, access.getAlldOG().size());
+        assertEquals(9, access.removeAllDogs());
+        assertEquals(0, access.getAllDogs().size());
         access.close();
     }
 
     @Test
     public void versionUpgradeReinstallsTheAsset() {
-        access.removeEnregistrementsQuizz();
+        access.removeAllDogs();
         access.close();
 
         new BDD_Dog_BaseSQLite(context, "DogBreeds.db", 2).getReadableDatabase();

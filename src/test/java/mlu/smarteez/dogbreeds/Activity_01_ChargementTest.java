@@ -41,14 +41,14 @@ public class Activity_01_ChargementTest {
         assertEquals(1, myApplication.getIntPreferences("iVersionBDDV4", 0, true));
         BDD_Dog_Access access = new BDD_Dog_Access(activity);
         access.openReadableDatabase();
-        assertEquals(9, access.getAlldOG().size());
+        assertEquals(9, access.getAllDogs().size());
         access.setDogFav(1, "3");
         access.close();
 
         launch(null);
         Thread.sleep(500);
         access.openReadableDatabase();
-        assertEquals(1, access.getQuizzById("3").getFav());
+        assertEquals(1, access.getDogById("3").getFav());
         access.close();
     }
 

@@ -112,7 +112,7 @@ public class DogScreensTest {
     private static int favOfAkita(Activity_03_DogDetails details) {
         BDD_Dog_Access access = new BDD_Dog_Access(details);
         access.openReadableDatabase();
-        int fav = access.getQuizzById("3").getFav();
+        int fav = access.getDogById("3").getFav();
         access.close();
         return fav;
     }
