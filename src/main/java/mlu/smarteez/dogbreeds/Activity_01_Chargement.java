@@ -80,8 +80,8 @@ public class Activity_01_Chargement extends AppCompatActivity {
         myApplication.getInstance().setPreferences("utm_medium", utm_medium, true);
         myApplication.getInstance().setPreferences("utm_source", utm_source, true);
 
-        btn_explore = (TextView) findViewById(R.id.btn_explore);
-        pb_redirection = (ProgressBar) findViewById(R.id.pb_redirection);
+        btn_explore = findViewById(R.id.btn_explore);
+        pb_redirection = findViewById(R.id.pb_redirection);
         btn_explore.setVisibility(View.GONE);
         pb_redirection.setVisibility(View.VISIBLE);
 

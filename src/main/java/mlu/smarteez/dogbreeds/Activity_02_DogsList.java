@@ -39,9 +39,9 @@ public class Activity_02_DogsList extends AppCompatActivity {
         myApplication.sendFirebaseEvent(this,"Activity_DogsList",null);
         myApplication.sendAnalyticsToFacebook(context,"Activity_DogsList",null);
 
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        iv_mydog = (ImageView) findViewById(R.id.iv_mydog);
-        rvdogs= (RecyclerView) findViewById(R.id.rvdogs);
+        iv_back = findViewById(R.id.iv_back);
+        iv_mydog = findViewById(R.id.iv_mydog);
+        rvdogs= findViewById(R.id.rvdogs);
 
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override

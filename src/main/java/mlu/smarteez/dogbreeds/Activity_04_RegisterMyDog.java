@@ -69,26 +69,26 @@ public class Activity_04_RegisterMyDog extends AppCompatActivity {
         myApplication.sendFirebaseEvent(context, "Activity_RegisterMyDog", params);
         myApplication.sendAnalyticsToFacebook(context, "Activity_RegisterMyDog", params);
 
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        iv_del = (ImageView) findViewById(R.id.iv_del);
-        tv_desc = (TextView) findViewById(R.id.tv_desc);
-        lt_progress = (LinearLayout) findViewById(R.id.lt_progress);
-        iv_01 = (ImageView) findViewById(R.id.iv_01);
-        iv_02 = (ImageView) findViewById(R.id.iv_02);
-        iv_03 = (ImageView) findViewById(R.id.iv_03);
+        iv_back = findViewById(R.id.iv_back);
+        iv_del = findViewById(R.id.iv_del);
+        tv_desc = findViewById(R.id.tv_desc);
+        lt_progress = findViewById(R.id.lt_progress);
+        iv_01 = findViewById(R.id.iv_01);
+        iv_02 = findViewById(R.id.iv_02);
+        iv_03 = findViewById(R.id.iv_03);
 
-        lt_step1 = (LinearLayout) findViewById(R.id.lt_step1);
-        tv_nom = (EditText) findViewById(R.id.tv_nom);
-        tv_age = (EditText) findViewById(R.id.tv_age);
+        lt_step1 = findViewById(R.id.lt_step1);
+        tv_nom = findViewById(R.id.tv_nom);
+        tv_age = findViewById(R.id.tv_age);
 
-        lt_step2 = (LinearLayout) findViewById(R.id.lt_step2);
-        spGenre =(Spinner) findViewById(R.id.spGenre);
-        tv_date = (EditText) findViewById(R.id.tv_date);
+        lt_step2 = findViewById(R.id.lt_step2);
+        spGenre = findViewById(R.id.spGenre);
+        tv_date = findViewById(R.id.tv_date);
 
-        lt_step3 = (LinearLayout) findViewById(R.id.lt_step3);
-        tv_weight = (EditText) findViewById(R.id.tv_weight);
-        spBreed =(Spinner) findViewById(R.id.spBreed);
-        btn_suivant = (TextView) findViewById(R.id.btn_suivant);
+        lt_step3 = findViewById(R.id.lt_step3);
+        tv_weight = findViewById(R.id.tv_weight);
+        spBreed = findViewById(R.id.spBreed);
+        btn_suivant = findViewById(R.id.btn_suivant);
         Log.d(TAG, "test step oncreate"+String.valueOf(step));
 
         // Position 0 must stay "Male". Both senders treat a saved spGenre of 0 as Male and any
@@ -383,7 +383,7 @@ public class Activity_04_RegisterMyDog extends AppCompatActivity {
                 // Before API 29 this uses NetworkInfo. Any exception is logged and treated as
                 // offline.
                 try {
-                    NetworkInfo activeNetwork = ((ConnectivityManager) connectivityManager).getActiveNetworkInfo();
+                    NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
                     if (activeNetwork != null && activeNetwork.isConnected()) {
                         return true;
                     }
@@ -417,12 +417,12 @@ public class Activity_04_RegisterMyDog extends AppCompatActivity {
         lp.width = width;
         dialog.getWindow().setAttributes(lp);
 
-        TextView tv_titre = (TextView) dialog.findViewById(R.id.tv_titre);
+        TextView tv_titre = dialog.findViewById(R.id.tv_titre);
         tv_titre.setText(context.getResources().getString(R.string.popup_titre_tv6));
-        TextView tv_description = (TextView) dialog.findViewById(R.id.tv_description);
+        TextView tv_description = dialog.findViewById(R.id.tv_description);
         tv_description.setText(context.getResources().getString(R.string.activity_connexion_tv22));
 
-        TextView btnAppliquerPopup = (TextView) dialog.findViewById(R.id.tv_appliquer);
+        TextView btnAppliquerPopup = dialog.findViewById(R.id.tv_appliquer);
         btnAppliquerPopup.setText(context.getString(R.string.btn_Réessayer));
         btnAppliquerPopup.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -483,7 +483,7 @@ public class Activity_04_RegisterMyDog extends AppCompatActivity {
                 }
             }
         });
-        ImageView btnAnnulerPopup = (ImageView) dialog.findViewById(R.id.iv_annuler);
+        ImageView btnAnnulerPopup = dialog.findViewById(R.id.iv_annuler);
         btnAnnulerPopup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

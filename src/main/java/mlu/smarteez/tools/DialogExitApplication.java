@@ -11,7 +11,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import mlu.smarteez.dogbreeds.R;
@@ -75,7 +74,7 @@ public class DialogExitApplication extends Service {
         ((TextView) dialog.findViewById(R.id.tv_titre)).setText(mContext.getResources().getString(R.string.app_name));
         ((TextView) dialog.findViewById(R.id.tv_description)).setText(mContext.getResources().getString(R.string.popup_text_exit_application));
 
-        TextView button2 = (TextView) dialog.findViewById(R.id.tv_appliquer);
+        TextView button2 = dialog.findViewById(R.id.tv_appliquer);
         button2.setText(mContext.getResources().getString(R.string.popup_button_oui).toUpperCase());
         button2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -92,7 +91,7 @@ public class DialogExitApplication extends Service {
             }
         });
 
-        ((ImageView) dialog.findViewById(R.id.iv_annuler)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.iv_annuler).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 dialog.dismiss();
             }
