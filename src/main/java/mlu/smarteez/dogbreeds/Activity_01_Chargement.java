@@ -76,9 +76,9 @@ public class Activity_01_Chargement extends AppCompatActivity {
 
         // Resets the stored UTM values to "None" before any link is read, so values from an
         // earlier launch do not carry over when this launch has no link.
-        myApplication.getInstance().setPreferences("utm_campaign", utm_campaign, true);
-        myApplication.getInstance().setPreferences("utm_medium", utm_medium, true);
-        myApplication.getInstance().setPreferences("utm_source", utm_source, true);
+        myApplication.setPreferences("utm_campaign", utm_campaign, true);
+        myApplication.setPreferences("utm_medium", utm_medium, true);
+        myApplication.setPreferences("utm_source", utm_source, true);
 
         btn_explore = findViewById(R.id.btn_explore);
         pb_redirection = findViewById(R.id.pb_redirection);
@@ -228,7 +228,7 @@ public class Activity_01_Chargement extends AppCompatActivity {
                             // idDog is replaced only when the link carries one. Otherwise it keeps
                             // "None" or the value set by verifyDeepLink.
                             if(deepLink.getQueryParameter("idDog") != null){
-                                idDog = deepLink.getQueryParameter("idDog").toString();
+                                idDog = deepLink.getQueryParameter("idDog");
                             }
 
                             Log.d(TAG, "utm deepLink Activity_01_Chargement"+deepLink.toString());
@@ -292,22 +292,20 @@ public class Activity_01_Chargement extends AppCompatActivity {
             myApplication.setIntPreferences("iVersionBDDV4",iVersionBDD_New, true);
             // The database is rebuilt on a separate thread so the copy does not block the UI
             // thread.
-            Thread T = new Thread(){
+            new Thread(){
                 @Override
                 public void run() {
                     LoadBDD("init");
                 }
-            };
-            T.start();
+            }.start();
         } else if(iVersionBDD < iVersionBDD_New) {
             myApplication.setIntPreferences("iVersionBDDV4",iVersionBDD_New, true);
-            Thread T = new Thread(){
+            new Thread(){
                 @Override
                 public void run() {
                     LoadBDD("update");
                 }
-            };
-            T.start();
+            }.start();
         }
 
         btn_explore.setOnClickListener(new View.OnClickListener() {
@@ -399,7 +397,7 @@ public class Activity_01_Chargement extends AppCompatActivity {
         try {
             BDD_Dog_Access mDBManager = new BDD_Dog_Access(context);
             mDBManager.createDatabase();
-        } catch (Exception | Error no) {
+        } catch (Exception | Error e) {
             myApplication.setIntPreferences("iVersionBDDV4", 0, true);
         }
     }

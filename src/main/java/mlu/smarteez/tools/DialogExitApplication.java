@@ -62,21 +62,19 @@ public class DialogExitApplication extends Service {
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
         DisplayMetrics displaymetrics = new DisplayMetrics();
-        int width = 0;
         mActivity.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        width = displaymetrics.widthPixels;
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         layoutParams.copyFrom(dialog.getWindow().getAttributes());
         // Stretches the bottom-anchored dialog to the full display width in pixels.
-        layoutParams.width = width;
+        layoutParams.width = displaymetrics.widthPixels;
         dialog.getWindow().setAttributes(layoutParams);
 
         ((TextView) dialog.findViewById(R.id.tv_titre)).setText(mContext.getResources().getString(R.string.app_name));
         ((TextView) dialog.findViewById(R.id.tv_description)).setText(mContext.getResources().getString(R.string.popup_text_exit_application));
 
-        TextView button2 = dialog.findViewById(R.id.tv_appliquer);
-        button2.setText(mContext.getResources().getString(R.string.popup_button_oui).toUpperCase());
-        button2.setOnClickListener(new View.OnClickListener() {
+        TextView btnOui = dialog.findViewById(R.id.tv_appliquer);
+        btnOui.setText(mContext.getResources().getString(R.string.popup_button_oui).toUpperCase());
+        btnOui.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // These are encrypted writes, committed synchronously, so the values are stored
                 // before the activities finish.
