@@ -547,7 +547,7 @@ public class myApplication extends Application {
             if (!preferences.getString(Base64.encodeToString(keyByte, Base64.NO_WRAP), String.valueOf(value)).equals(String.valueOf(value))) {
                 valueByte = decryptData(Base64.decode(preferences.getString(Base64.encodeToString(keyByte, Base64.NO_WRAP), String.valueOf(value)), Base64.NO_WRAP), passwordString);
                 try {
-                    value = convertByteArrayToboolean(valueByte);
+                    value = convertByteArrayToBoolean(valueByte);
                 } catch (Exception e) {
                     // keep the default value if the stored data can't be parsed
                 }
@@ -586,7 +586,7 @@ public class myApplication extends Application {
      * @param bytes byte array
      * @return the parsed boolean
      */
-    public static boolean convertByteArrayToboolean(byte[] bytes) {
+    public static boolean convertByteArrayToBoolean(byte[] bytes) {
         // Any non-zero first byte reads as true. An empty array throws.
         if (bytes[0] == 0)
             return false;
