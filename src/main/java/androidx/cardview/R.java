@@ -65,12 +65,7 @@ public final class R {
         public static final int CardView_contentPaddingLeft = 10;
         public static final int CardView_contentPaddingRight = 11;
         public static final int CardView_contentPaddingTop = 12;
-        public static final int[] CardView;
-
-        static {
-            int[] attrs = {16843071, 16843072, 2130903166, 2130903167, 2130903168, 2130903170, 2130903171, 2130903172, 2130903305, 2130903306, 2130903308, 2130903309, 2130903311};
-            CardView = attrs;
-        }
+        public static final int[] CardView = {16843071, 16843072, 2130903166, 2130903167, 2130903168, 2130903170, 2130903171, 2130903172, 2130903305, 2130903306, 2130903308, 2130903309, 2130903311};
 
         private styleable() {
         }
